@@ -10,6 +10,7 @@ public class RecommendApp implements Parcelable {
 	private String linkUrl;
 	private String category;
 	private String description;
+	private String picPath;
 
 	public RecommendApp() {
 	}
@@ -75,6 +76,14 @@ public class RecommendApp implements Parcelable {
 
 	public String getDescription() {
 		return description;
+	}
+
+	public void setPicPath(String picPath) {
+		this.picPath = picPath;
+	}
+
+	public String getPicPath() {
+		return picPath;
 	}
 
 	@Override

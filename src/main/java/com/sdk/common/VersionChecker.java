@@ -98,8 +98,10 @@ public class VersionChecker{
 							.getString("download_url");
 					if (!isPackageInstalled(
 							packageName, context)) {
-						list.add(new RecommendApp(packageName, title, description, iconPath,
-								bgImgPath, downloadUrl));
+						RecommendApp app = new RecommendApp(packageName, title, iconPath,
+								downloadUrl, null, description);
+						app.setPicPath(bgImgPath);
+						list.add(app);
 					}
 					i ++ ;
 				}
@@ -139,8 +141,10 @@ public class VersionChecker{
 						String downloadUrl = obj
 								.getString("download_url");
 						if (!isPackageInstalled(packageName, context)) {
-							list.add(new RecommendApp(packageName, title, description,
-									iconPath, bgImgPath, downloadUrl));
+							RecommendApp app = new RecommendApp(packageName, title,
+									iconPath, downloadUrl, null, description);
+							app.setPicPath(bgImgPath);
+							list.add(app);
 							break;
 						}
 						i ++;
@@ -151,7 +155,7 @@ public class VersionChecker{
 
 				if (list.size() > 0) {
 					if (listener != null)
-						listener.onPopRecommendApp(list.get(0));
+						listener.onAppRecommended(list.get(0));
 
 					SharedPreferences.Editor editor = prefs
 							.edit();
@@ -255,8 +259,10 @@ public class VersionChecker{
 							String desc = obj.getString("description");
 							String downloadUrl = obj
 									.getString("download_url");
-							list.add(new RecommendApp(packageName, title, desc, filePath,
-									bgImgPath, downloadUrl));
+							RecommendApp app = new RecommendApp(packageName, title, filePath,
+									downloadUrl, null, desc);
+							app.setPicPath(bgImgPath);
+							list.add(app);
 							recommendedApps.put(obj);
 							if(recommendedApps.length() >= maxCount)
 								break;
@@ -283,7 +289,7 @@ public class VersionChecker{
 					editor.commit();
 					
 					if (listener != null)
-						listener.onRecommendAppList(list);
+						listener.onAppsRecommended(list);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -351,17 +357,17 @@ public class VersionChecker{
 	 */
 	final boolean notifyResult(Context context){
 		CheckerResult result = buildCheckerResult(context);
-		if(result.needUpdate){
+		if(result.success){
 			if (debug)
 				Log.d("VersionChecker", "need update");
-			listener.onNeedUpdate(result.data);					
+			listener.onUpdateFound(result.data);					
 		} 
 		if(result.data != null){
 			if (debug)
 				Log.d("VersionChecker", "fetched data");
-			listener.onDataFetched(result.data);
+			listener.onDataReceived(result.data);
 		}
-		return result.needUpdate;
+		return result.success;
 	}
 	
 	JSONObject cachedData = null;

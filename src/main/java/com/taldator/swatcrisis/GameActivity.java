@@ -81,7 +81,7 @@ public class GameActivity extends Activity implements
 	private CheckerEventListener checkerListener = new CheckerEventListener() {
 
 		@Override
-		public void onFetchedUpdateInfo(JSONObject stream) {
+		public void onUpdateFound(JSONObject stream) {
 			// fetched upgrade info
 			Message msg = messageHandler
 					.obtainMessage(257);
@@ -99,7 +99,7 @@ public class GameActivity extends Activity implements
 		}
 
 		@Override
-		public void onUpdateNotify(JSONObject stream) {
+		public void onDataReceived(JSONObject stream) {
 			Message msg = messageHandler
 					.obtainMessage(258);
 			msg.obj = stream;
@@ -107,7 +107,7 @@ public class GameActivity extends Activity implements
 		}
 
 		@Override
-		public void onFetchedRecommendApp(RecommendApp recommendApp) {
+		public void onAppRecommended(RecommendApp recommendApp) {
 			Log.d(TAG, "onFetchedRecommendApp");
 			Message msg = messageHandler
 					.obtainMessage(3);
@@ -117,7 +117,7 @@ public class GameActivity extends Activity implements
 		}
 
 		@Override
-		public void onFetchedRecommendApps(List<RecommendApp> apps) {
+		public void onAppsRecommended(List<RecommendApp> apps) {
 
 		}
 	};
@@ -474,7 +474,7 @@ public class GameActivity extends Activity implements
 							if (!isAppInstalled(app.getPackageName())
 									&& app.getPicPath() != null) {
 								intent.putExtra("packageName", app.getPackageName());
-								intent.putExtra("targetUrl", app.getTargetUrl());
+								intent.putExtra("targetUrl", app.getLinkUrl());
 								intent.putExtra("picPath", app.getPicPath());
 							}
 						}
