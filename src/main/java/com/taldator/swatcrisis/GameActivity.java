@@ -212,8 +212,8 @@ public class GameActivity extends Activity implements
 		mUserID = nativeConnection.getUniqueId();
 		recordOpenTime();
 
-		// setupLayout runs after setContentView and is empty, so rootLayout holds only the surface
-		// view.
+		// setupLayout runs after setContentView and adds the overlay with the ad banner over the
+		// surface view.
 		setContentView(rootLayout);
 		setupLayout(rootLayout);
 
@@ -246,6 +246,10 @@ public class GameActivity extends Activity implements
 	}
 
 	private void setupLayout(FrameLayout layout) {
+		overlayLayout = new LinearLayout(this);
+		adWhirlLayout = new AdWhirlLayout(this);
+		overlayLayout.addView(adWhirlLayout);
+		layout.addView(overlayLayout);
 	}
 
 	void updateGameStatus() {
@@ -354,8 +358,7 @@ public class GameActivity extends Activity implements
 	private LinearLayout overlayLayout;
 
 	/**
-	 * Runs on the main thread. Codes 1 to 4 are handled; 5 from requestShareScore matches no case
-	 * and is dropped.
+	 * Runs on the main thread. Codes 1 to 5 are handled; 5 from requestShareScore shares the score.
 	 */
 	private final Handler messageHandler = new Handler() {
 		@Override
@@ -393,6 +396,9 @@ public class GameActivity extends Activity implements
 				}
 			}
 				break;
+			case 5: // share the score
+				shareScore((String) msg.obj);
+				break;
 			default:
 				break;
 			}
@@ -417,21 +423,21 @@ public class GameActivity extends Activity implements
 				touchY = (int) event.getY();
 				touchX = touchX < screenWidth ? touchX : (screenWidth - 1);
 				touchY = touchY < screenHeight ? touchY : (screenHeight - 1);
-				nativeConnection.sendTouchEvent(touchX, touchY, 0);
+				nativeConnection.sendTouchEvent(0, touchX, touchY);
 				return true;
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				touchX = (int) event.getX();
 				touchY = (int) event.getY();
 				touchX = touchX < screenWidth ? touchX : (screenWidth - 1);
 				touchY = touchY < screenHeight ? touchY : (screenHeight - 1);
-				nativeConnection.sendTouchEvent(touchX, touchY, 1);
+				nativeConnection.sendTouchEvent(1, touchX, touchY);
 				return true;
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				touchX = (int) event.getX();
 				touchY = (int) event.getY();
 				touchX = touchX < screenWidth ? touchX : (screenWidth - 1);
 				touchY = touchY < screenHeight ? touchY : (screenHeight - 1);
-				nativeConnection.sendTouchEvent(touchX, touchY, 2);
+				nativeConnection.sendTouchEvent(2, touchX, touchY);
 				return true;
 			}
 		}
