@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -80,25 +81,31 @@ public class FeaturedAppsActivity extends Activity {
 			}
 		});
 		class JsCallback {
+			@JavascriptInterface
 			public void gotoMarket(String packageName) {
 				gotoMarket2(packageName);
 			}
 
+			@JavascriptInterface
 			public void gotoMarketINFOLIFE() {
 				searchMarket("pub:%22Acme%20Labs%22");
 			}
 
+			@JavascriptInterface
 			public void getURL(String url) {
 				openUri(url);
 			}
 
+			@JavascriptInterface
 			public boolean isAppInstalled(String packageName) {
 				return isPackageInstalled(packageName);
 			}
 
+			@JavascriptInterface
 			public void showAppFloodPanel() {
 			}
 
+			@JavascriptInterface
 			public int getSystemVersionCode() {
 				return Integer.parseInt(Build.VERSION.SDK);
 			}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,8 @@ import android.widget.ImageView;
 
 import com.sdk.common.FeaturedAppsActivity;
 import com.taldator.natives.NativeConnection;
+
+import appserver.AppServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,7 +97,7 @@ public class GameActivityTest {
 	}
 
 	/** A private field's value; a Class as the owner reads a static field. */
-	static Object field(Object owner, String name) throws Exception {
+	public static Object field(Object owner, String name) throws Exception {
 		Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
@@ -138,9 +141,16 @@ public class GameActivityTest {
 		return file;
 	}
 
+	/** The README's start: the game from its launcher intent, with the app server stand-in up. */
 	@Test
 	public void launch() throws Exception {
+		AppServer server = AppServer.start();
 		GameActivity game = start();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(game);
+		for (int i = 0; i < 500 && prefs.getString("recommend_strings", null) == null; i++)
+			Thread.sleep(10);
+		server.stop();
+		System.out.println("saved recommendations: " + prefs.getString("recommend_strings", null));
 		calls(game, "GameMsgCenterControl 1", 1);
 		String log = log(game);
 		System.out.println("engine.log:\n" + log);
@@ -244,6 +254,7 @@ public class GameActivityTest {
 	public void engineQueriesAnswerFromTheAppsState() throws Exception {
 		Calendar at = Calendar.getInstance();
 		at.set(2013, Calendar.MARCH, 5, 9, 7, 2);
+		at.set(Calendar.MILLISECOND, 0);
 		SystemClock.setCurrentTimeMillis(at.getTimeInMillis());
 		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("OpenTime", 4).commit();
 		shadowOf(app.getPackageManager()).installPackage(packageInfo(ALPHA));
@@ -291,6 +302,7 @@ public class GameActivityTest {
 		NativeConnection.NativeMsgHandler(14, null);
 		assertTrue(game.isFinishing());
 		assertTrue(exit.await(5, TimeUnit.SECONDS));
+		controller = null; // the game thread ended at the exit, so nothing is left to pause
 	}
 
 	@Test
