@@ -1,6 +1,7 @@
 package com.sdk.common;
 
 import static com.taldator.swatcrisis.GameActivityTest.field;
+import static com.taldator.swatcrisis.GameActivityTest.install;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -72,12 +72,6 @@ public class SdkTest {
 		}
 	}
 
-	void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
 	static List<String> names(List<RecommendApp> apps) {
 		String[] names = new String[apps.size()];
 		for (int i = 0; i < names.length; i++)
@@ -88,7 +82,7 @@ public class SdkTest {
 	@Test
 	public void updateCheckSavesRecommendationsThenPopsOne() throws Exception {
 		server = AppServer.start();
-		install("com.example.gamma");
+		install(app, "com.example.gamma");
 		Recorder first = new Recorder();
 		new VersionChecker(app, first, false).checkUpdate(true, true, 10);
 		for (int i = 0; i < 500 && first.apps == null; i++)
@@ -174,7 +168,7 @@ public class SdkTest {
 		assertEquals("http://market.android.com/details?id=com.example.alpha" + referrer,
 				shadowOf(page).getNextStartedActivity().getDataString());
 		assertEquals(false, call(js, "isAppInstalled", "com.android.vending"));
-		install("com.android.vending");
+		install(app, "com.android.vending");
 		assertEquals(true, call(js, "isAppInstalled", "com.android.vending"));
 		call(js, "gotoMarket", "com.example.alpha");
 		assertEquals("market://details?id=com.example.alpha" + referrer,

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -257,7 +258,7 @@ public class GameActivityTest {
 		at.set(Calendar.MILLISECOND, 0);
 		SystemClock.setCurrentTimeMillis(at.getTimeInMillis());
 		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("OpenTime", 4).commit();
-		shadowOf(app.getPackageManager()).installPackage(packageInfo(ALPHA));
+		install(app, ALPHA);
 		GameActivity game = start();
 
 		assertEquals(game.getPackageManager().getApplicationInfo(app.getPackageName(), 0).sourceDir,
@@ -279,10 +280,10 @@ public class GameActivityTest {
 		assertEquals(5, NativeConnection.getComponentCount());
 	}
 
-	static android.content.pm.PackageInfo packageInfo(String name) {
-		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-		info.packageName = name;
-		return info;
+	public static void install(Context context, String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(context.getPackageManager()).installPackage(info);
 	}
 
 	@Test
