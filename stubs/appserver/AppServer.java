@@ -1,16 +1,19 @@
 /*
  * Stand-in for the publisher's app server (service.example), which can't be had: a small working
- * replacement on the JDK's HTTP server, on 127.0.0.1 port 80. It reads the catalog, catalog.json
+ * replacement on the JDK's HTTPS server, on 127.0.0.1 port 443. It reads the catalog, catalog.json
  * beside this file. /featured_app_v2.php answers, for the asking package_name, that package's own
  * version_code, data and popup_version, and as apps the other catalog entries; a package that is
  * not in the catalog gets 404. Any other path serves the file of that name here (the icon and
  * promotion pictures that the catalog's URLs name). The test and start JVM maps service.example
- * to 127.0.0.1 through -Djdk.net.hosts.file=stubs/hosts.
+ * to 127.0.0.1 through -Djdk.net.hosts.file=stubs/hosts. Its key and certificate for service.example
+ * come from the JVM's default SSL context: the build makes target/appserver.p12, and the test JVM
+ * takes it as javax.net.ssl.keyStore and, to trust the certificate, javax.net.ssl.trustStore.
  */
 package appserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,6 +21,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,11 +31,12 @@ import org.json.JSONObject;
 
 public class AppServer {
 	private static final File DIR = new File("stubs/appserver");
-	private HttpServer server;
+	private HttpsServer server;
 
-	public static AppServer start() throws IOException {
+	public static AppServer start() throws IOException, NoSuchAlgorithmException {
 		AppServer appServer = new AppServer();
-		appServer.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		appServer.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		appServer.server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		appServer.server.createContext("/", appServer::handle);
 		appServer.server.start();
 		return appServer;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
+import java.util.Arrays;
+
 public class CheckUpdateTask extends AsyncTask {
 	private Context context;
 	private String title;
@@ -64,6 +66,6 @@ public class CheckUpdateTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return checkForUpdate((String[]) params);
+		return checkForUpdate(Arrays.copyOf(params, params.length, String[].class));
 	}
 }

@@ -43,7 +43,7 @@ public class FeaturedAppsActivity extends Activity {
 		} catch (Exception e) {
 
 		}
-		url = "http://" + Config.AppServer + "/featured_app_list_v4.php?package_name="
+		url = "https://" + Config.AppServer + "/featured_app_list_v4.php?package_name="
 				+ getPackageName() + "&lang=" + Locale.getDefault()
 				+ "&anroidid=" + androidId + "&mac=" + Uri.encode(mac);
 
@@ -58,7 +58,12 @@ public class FeaturedAppsActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only the app server's pages open here, where their script reaches the "android"
+				// interface; any other page opens outside.
+				if (url.startsWith("https://" + Config.AppServer + "/"))
+					view.loadUrl(url);
+				else
+					openUri(url);
 				return true;
 			}
 

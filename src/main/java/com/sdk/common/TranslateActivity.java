@@ -37,7 +37,9 @@ public class TranslateActivity extends Activity {
 			}
 
 		}
-		appName = getString(getApplicationInfo().labelRes);
+		if (appName == null) {
+			appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
+		}
 		if (appName == null) {
 			appName = getPackageName();
 		}

@@ -305,6 +305,7 @@ public class VersionChecker{
 				.getDefaultSharedPreferences(this.context);
 		Long lastCheckTime = prefs.getLong("lastchecktime", 0);
 		if (System.currentTimeMillis() - lastCheckTime > checkInterval) {
+			cachedData = null;
 			new Thread(null, new Runnable(){
 				@Override
 				public void run() {
@@ -360,12 +361,14 @@ public class VersionChecker{
 		if(result.success){
 			if (debug)
 				Log.d("VersionChecker", "need update");
-			listener.onUpdateFound(result.data);					
+			if (listener != null)
+				listener.onUpdateFound(result.data);
 		} 
 		if(result.data != null){
 			if (debug)
 				Log.d("VersionChecker", "fetched data");
-			listener.onDataReceived(result.data);
+			if (listener != null)
+				listener.onDataReceived(result.data);
 		}
 		return result.success;
 	}
@@ -397,7 +400,7 @@ public class VersionChecker{
 		}
 
 		AndroidHttpClient client = AndroidHttpClient.newInstance(getUserAgent());
-		String url = "http://service.example/featured_app_v2.php?package_name="
+		String url = "https://service.example/featured_app_v2.php?package_name="
 				+ context.getPackageName()
 				+ "&lang="
 				+ Locale.getDefault()
@@ -470,6 +473,7 @@ public class VersionChecker{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			totalLengthRead = 0;
 		} finally {
 			try {
 				if (is != null) {

@@ -109,6 +109,15 @@ public class SdkTest {
 	}
 
 	@Test
+	public void updateCheckWithNoListenerStillSavesRecommendations() throws Exception {
+		server = AppServer.start();
+		VersionChecker checker = new VersionChecker(app, null, false);
+		checker.checkAll(app, 10);
+		assertEquals(Arrays.asList("com.example.alpha", "com.example.gamma", "com.example.delta"),
+				names(checker.getSavedRecommendAppList(app)));
+	}
+
+	@Test
 	public void updateCheckWithTheServerDownReportsNothing() {
 		Recorder recorder = new Recorder();
 		new VersionChecker(app, recorder, false).checkAll(app, 10);
@@ -127,7 +136,7 @@ public class SdkTest {
 			Recorder recorder = new Recorder();
 			CheckUpdateTask task = new CheckUpdateTask(activity, "Update", "Checking", null,
 					new VersionChecker(activity, recorder, false), recorder);
-			task.execute(new String[0]);
+			task.execute();
 			ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			for (int i = 0; i < 500 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
@@ -158,7 +167,7 @@ public class SdkTest {
 	public void featuredAppsPageAndItsJavaScriptInterface() throws Exception {
 		Activity page = Robolectric.buildActivity(FeaturedAppsActivity.class).setup().get();
 		String url = shadowOf(webView(page)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://app.acmelabs.example/featured_app_list_v4.php?package_name="
+		assertTrue(url, url.startsWith("https://app.acmelabs.example/featured_app_list_v4.php?package_name="
 				+ app.getPackageName() + "&lang=" + Locale.getDefault() + "&anroidid="));
 		Object js = shadowOf(webView(page)).getJavascriptInterface("android");
 		String referrer = "&referrer=utm_source%3Dgoogle%26utm_medium%3Dfeature%26utm_term%3Ddemosoft"
@@ -180,6 +189,12 @@ public class SdkTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://example.com/more", view.getDataString());
 		assertEquals(Build.VERSION.SDK_INT, call(js, "getSystemVersionCode"));
+
+		shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), "http://example.com/page");
+		assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
+		assertEquals("http://example.com/page", shadowOf(page).getNextStartedActivity().getDataString());
+		shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), url + "&page=2");
+		assertEquals(url + "&page=2", shadowOf(webView(page)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -190,5 +205,11 @@ public class SdkTest {
 				+ Locale.getDefault(), shadowOf(webView(page)).getLastLoadedUrl());
 		assertEquals("Game", field(page, "appName"));
 		assertEquals("help@example.com", field(page, "supportEmail"));
+		app.getApplicationInfo().labelRes = 0;
+		app.getApplicationInfo().nonLocalizedLabel = "Literal";
+		page = Robolectric.buildActivity(TranslateActivity.class, intent).setup().get();
+		assertEquals("Literal", field(page, "appName"));
+		page = Robolectric.buildActivity(TranslateActivity.class, intent.putExtra("appname", "Other")).setup().get();
+		assertEquals("Other", field(page, "appName"));
 	}
 }
