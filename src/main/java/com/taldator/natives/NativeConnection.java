@@ -28,7 +28,7 @@ import java.util.UUID;
 
 public class NativeConnection{
 	
-	 public  GamerHandler  handler=null;   // to communicate with the gaming thread
+	 public  volatile GamerHandler  handler=null;   // to communicate with the gaming thread
      private int gameHandle; // returned from the native Game C++ code in the native method StartGame
      private GameThread gameThread; // the gameThread is never stopped, and handles all the communication.
      public GameSurfaceView surfaceView; // the view the game is drawn on; its size is passed to the native code on start
@@ -69,7 +69,7 @@ public class NativeConnection{
     public boolean initNative(){
     	try{
     		System.loadLibrary("piigame4n");
-    	}catch(Exception e){
+    	}catch(Throwable e){
     		return false;
     	}
     	// Waits until GameThread has created the handler. Every send method dereferences handler,
@@ -329,8 +329,8 @@ public class NativeConnection{
    		// ANDROID_ID hash fills the most significant half and the IMEI hash the least. The ""
    		// prefixes turn a null value into the text "null", so the result is still built when
    		// either lookup gives nothing.
-   		long mostSigBits = ((long) Id.hashCode() << 32) | Id.hashCode();
-   		long leastSigBits = (((long) IMEI.hashCode()) << 32) | IMEI.hashCode();
+   		long mostSigBits = ((long) Id.hashCode() << 32) | (Id.hashCode() & 0xFFFFFFFFL);
+   		long leastSigBits = (((long) IMEI.hashCode()) << 32) | (IMEI.hashCode() & 0xFFFFFFFFL);
  		ret= new UUID(mostSigBits, leastSigBits).toString();
    	}catch(Exception e){
    		

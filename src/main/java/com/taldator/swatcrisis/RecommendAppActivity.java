@@ -34,11 +34,15 @@ public class RecommendAppActivity extends Activity {
 			// Decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = 1;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,7 +21,7 @@ public class Utils {
 	 * Assigned on the audio thread after it starts. Until then it is null, and writeAudio drops
 	 * buffers while still returning 1.
 	 */
-	public AudioHandler messageHandler = null;
+	public volatile AudioHandler messageHandler = null;
 
 	public Utils( NativeConnection n) {
 		nativeConnection = n;
