@@ -12,7 +12,7 @@ import org.apache.http.message.BasicHttpResponse;
 
 /*
  * Sends VersionChecker's GET requests with the given user agent over HttpURLConnection and
- * hands back the answer as an HttpResponse. a() ends the client.
+ * hands back the answer as an HttpResponse. close() ends the client.
  */
 public class AndroidHttpClient {
 	private String userAgent;
@@ -40,7 +40,7 @@ public class AndroidHttpClient {
 		return response;
 	}
 
-	public void a() {
+	public void close() {
 		if (connection != null) {
 			connection.disconnect();
 		}

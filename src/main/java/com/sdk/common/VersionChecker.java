@@ -424,7 +424,7 @@ public class VersionChecker{
 			e.printStackTrace();
 		} finally {
 			if (client != null) {
-				client.a();
+				client.close();
 			}
 		}
 		
