@@ -93,7 +93,7 @@ public class FeaturedAppsActivity extends Activity {
 
 			@JavascriptInterface
 			public void gotoMarketINFOLIFE() {
-				searchMarket("pub:%22Acme%20Labs%22");
+				searchMarket("pub:%22" + Config.pubName + "%22");
 			}
 
 			@JavascriptInterface

@@ -303,7 +303,7 @@ public class VersionChecker{
 	public void checkUpdate(boolean forceCheck, final boolean needData, final int maxCount){
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this.context);
-		Long lastCheckTime = prefs.getLong("lastchecktime", 0);
+		Long lastCheckTime = prefs.getLong(lastCheckTimeKey, 0);
 		if (System.currentTimeMillis() - lastCheckTime > checkInterval) {
 			cachedData = null;
 			new Thread(null, new Runnable(){

@@ -75,8 +75,8 @@ public class GameActivity extends Activity implements
 	static boolean analyticsEnabled = true;
 
 	/**
-	 * Each callback only posts a message, so the listener may run on any thread. Codes 257, 258
-	 * and 259 have no case in messageHandler and fall through to default.
+	 * Each callback only posts a message, so the listener may run on any thread. The
+	 * VersionChecker.Defs codes have no case in messageHandler and fall through to default.
 	 */
 	private CheckerEventListener checkerListener = new CheckerEventListener() {
 
@@ -84,7 +84,7 @@ public class GameActivity extends Activity implements
 		public void onUpdateFound(JSONObject stream) {
 			// fetched upgrade info
 			Message msg = messageHandler
-					.obtainMessage(257);
+					.obtainMessage(VersionChecker.Defs.BRING_USER_TO_UPDATE);
 			msg.obj = stream;
 			messageHandler.sendMessage(msg);
 
@@ -93,7 +93,7 @@ public class GameActivity extends Activity implements
 		@Override
 		public void onNoUpdate() {
 			Message msg = messageHandler
-					.obtainMessage(259);
+					.obtainMessage(VersionChecker.Defs.NO_UPDATE);
 			messageHandler.sendMessage(msg);
 
 		}
@@ -101,7 +101,7 @@ public class GameActivity extends Activity implements
 		@Override
 		public void onDataReceived(JSONObject stream) {
 			Message msg = messageHandler
-					.obtainMessage(258);
+					.obtainMessage(VersionChecker.Defs.UPDATE_APP_DATA);
 			msg.obj = stream;
 			messageHandler.sendMessage(msg);
 		}
@@ -555,7 +555,7 @@ public class GameActivity extends Activity implements
 
 	public void openMarketPage(String pckid) {
 		Uri uri = Uri.parse("market://details?id=" + pckid);
-		(this).startActivity(new Intent("android.intent.action.VIEW", uri));
+		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
 	@Override
@@ -564,7 +564,7 @@ public class GameActivity extends Activity implements
 
 	public void openUrl(String url) {
 		Uri uri = Uri.parse(url);
-		(this).startActivity(new Intent("android.intent.action.VIEW", uri));
+		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
 	public void requestShareScore(String score) {

@@ -110,7 +110,7 @@ public class PauseActivity extends Activity {
 	private void openUrl(String urlstr) {
 		try {
 			Uri uri = Uri.parse(urlstr);
-			startActivity(new Intent("android.intent.action.VIEW", uri));
+			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
