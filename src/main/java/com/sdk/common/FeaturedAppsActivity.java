@@ -88,7 +88,7 @@ public class FeaturedAppsActivity extends Activity {
 		class JsCallback {
 			@JavascriptInterface
 			public void gotoMarket(String packageName) {
-				gotoMarket2(packageName);
+				openMarketDetails(packageName);
 			}
 
 			@JavascriptInterface
@@ -134,7 +134,7 @@ public class FeaturedAppsActivity extends Activity {
 		}
 	}
 
-	private void gotoMarket2(String packageName) {
+	private void openMarketDetails(String packageName) {
 		if (isMarketInstalled()) {
 			openUri("market://details?id="
 					+ packageName

@@ -408,7 +408,7 @@ public class VersionChecker{
 		if (debug)
 			Log.d("VersionChecker", url);
 		HttpGet get = new HttpGet(url);
-		JSONObject aresult = null;
+		JSONObject result = null;
 		try {
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -417,7 +417,7 @@ public class VersionChecker{
 						ips, "utf-8"));
 				String line = in.readLine();
 				if (line != null) {
-					aresult = new JSONObject(line);
+					result = new JSONObject(line);
 				}
 			}
 		} catch (Exception e) {
@@ -428,7 +428,7 @@ public class VersionChecker{
 			}
 		}
 		
-		return aresult;
+		return result;
 	}
 	
 	

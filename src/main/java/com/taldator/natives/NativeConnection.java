@@ -41,7 +41,7 @@ public class NativeConnection{
     
     private native int StartGame(String workingDir, String identifier, int width, int height, int memLevel); // start the game with informative parameters
     private native int ProcessTouchEvent(int _handle, int action, int touchX, int touchY); // touch event on the screen
-    private native int GameMsgCenterControl(int messengerVal, int indication, int iAmntServices); // GameMessageControl opcode
+    private native int GameMsgCenterControl(int opcode, int indication, int amountServices); // GameMessageControl opcode
     private native int ProcessKeyEvent(int handle, int key, int keyActionType);
     private native int NotifyMenuCommand(String command, String menuId, String itemId);  
     private native int SurfaceChangeNotify(Bitmap bitmap, int width, int height); // surface changed. 
@@ -105,8 +105,8 @@ public class NativeConnection{
         this.handler.sendMessage(msg);
 	    }
     
-    public void sendKeyEvent(int keyEvetnCode, int keyActionType){ // key event, handled in the gaming thread
-	    Message msg=this.handler.obtainMessage(12, keyEvetnCode, keyActionType);
+    public void sendKeyEvent(int keyEventCode, int keyActionType){ // key event, handled in the gaming thread
+	    Message msg=this.handler.obtainMessage(12, keyEventCode, keyActionType);
 	    this.handler.sendMessage(msg);
 	    }
 
@@ -252,9 +252,9 @@ public class NativeConnection{
    }
   
 
-   public static int InitSoundDevice(int streamType, int sampleRateInHz, int channelConfig, int audioFormat){
+   public static int InitSoundDevice(int sampleRate, int channels, int bits, int samples){
 	   if(instance==null)return 0;
-	   int ret=instance.utils.initAudioTrack(streamType, sampleRateInHz, channelConfig, audioFormat);
+	   int ret=instance.utils.initAudioTrack(sampleRate, channels, bits, samples);
 	   return ret; // return the sound handle
    }
    

@@ -343,16 +343,16 @@ public class GameActivity extends Activity implements
 	 * Returns true only when the device locale's ISO3 country is "USA". Any null along the chain
 	 * gives false.
 	 */
-	public static boolean isUSLocale(Context paramContext) {
-		boolean bool = true;
-		if ((paramContext == null)
-				|| (paramContext.getResources() == null)
-				|| (paramContext.getResources().getConfiguration() == null)
-				|| (paramContext.getResources().getConfiguration().locale == null)
-				|| (!paramContext.getResources().getConfiguration().locale
+	public static boolean isUSLocale(Context context) {
+		boolean isUS = true;
+		if ((context == null)
+				|| (context.getResources() == null)
+				|| (context.getResources().getConfiguration() == null)
+				|| (context.getResources().getConfiguration().locale == null)
+				|| (!context.getResources().getConfiguration().locale
 						.getISO3Country().equals("USA")))
-			bool = false;
-		return bool;
+			isUS = false;
+		return isUS;
 	}
 
 	private LinearLayout overlayLayout;
