@@ -96,10 +96,9 @@ public class RecommendApp implements Parcelable {
 		dest.writeString(getDescription());
 	}
 
-	public static final Parcelable.Creator<RecommendApp> CREATOR = new Parcelable.Creator() {
+	public static final Parcelable.Creator<RecommendApp> CREATOR = new Parcelable.Creator<RecommendApp>() {
 		public RecommendApp createFromParcel(Parcel req) {
-			RecommendApp recommendApp = readFromParcel(req);
-			return recommendApp;
+			return readFromParcel(req);
 		}
 
 		public RecommendApp[] newArray(int size) {

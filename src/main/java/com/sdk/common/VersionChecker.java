@@ -303,7 +303,7 @@ public class VersionChecker{
 	public void checkUpdate(boolean forceCheck, final boolean needData, final int maxCount){
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this.context);
-		Long lastCheckTime = prefs.getLong(lastCheckTimeKey, 0);
+		long lastCheckTime = prefs.getLong(lastCheckTimeKey, 0);
 		if (System.currentTimeMillis() - lastCheckTime > checkInterval) {
 			cachedData = null;
 			new Thread(null, new Runnable(){
@@ -349,8 +349,7 @@ public class VersionChecker{
 				e.printStackTrace();
 			}
 		}
-		CheckerResult result = new CheckerResult(updated, data);
-		return result;
+		return new CheckerResult(updated, data);
 	}
 	
 	/*
@@ -455,10 +454,7 @@ public class VersionChecker{
 			os = new BufferedOutputStream(
 					new FileOutputStream(outputFilePath));
 
-			URL url_1;
-			url_1 = new URL(url);
-
-			URLConnection conn = url_1.openConnection();
+			URLConnection conn = new URL(url).openConnection();
 			conn.setRequestProperty("User-agent",
 					"User-Agent=Mozilla/5.0 (Windows NT 6.1; WOW64; rv:2.0.1) Gecko/20100101 Firefox/4.0.1");
 			conn.setConnectTimeout(20000);

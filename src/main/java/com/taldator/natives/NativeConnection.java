@@ -254,15 +254,13 @@ public class NativeConnection{
 
    public static int InitSoundDevice(int sampleRate, int channels, int bits, int samples){
 	   if(instance==null)return 0;
-	   int ret=instance.utils.initAudioTrack(sampleRate, channels, bits, samples);
-	   return ret; // return the sound handle
+	   return instance.utils.initAudioTrack(sampleRate, channels, bits, samples); // return the sound handle
    }
    
    public static int FeedSoundBuffer(short[] audioArr, int count){ // short 
 	   if(instance == null || instance.utils == null) 
 		   return 0;
-	   int ret=instance.utils.writeAudio(audioArr, count);
-	   return ret;
+	   return instance.utils.writeAudio(audioArr, count);
    }
 
    public static void CloseAudioDevice(){

@@ -191,8 +191,7 @@ public class GameActivity extends Activity implements
 		super.onCreate(icicle);
 		mGameContext = this;
 		rootLayout = new FrameLayout(this);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		int format = PixelFormat.RGB_565;
@@ -577,15 +576,13 @@ public class GameActivity extends Activity implements
 	}
 
 	public String getCurrentTimeMillisString() {
-		String s = "" + System.currentTimeMillis();
-		return s;
+		return "" + System.currentTimeMillis();
 	}
 
 	public String getCurrentTimeFormatted() {
 		Time nowtime = new Time();
 		nowtime.setToNow();
-		String formatted = formatTime(nowtime);
-		return formatted;
+		return formatTime(nowtime);
 	}
 
 	public String getLastOpenTime() {
@@ -664,8 +661,7 @@ public class GameActivity extends Activity implements
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			if (screenshot == null) {
-				Bitmap viewBmap = nativeConnection.surfaceView.bitmap;
-				screenshot = viewBmap;
+				screenshot = nativeConnection.surfaceView.bitmap;
 			}
 			String uri = MediaStore.Images.Media.insertImage(
 					getContentResolver(), screenshot,

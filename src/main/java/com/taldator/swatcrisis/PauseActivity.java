@@ -27,9 +27,6 @@ public class PauseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pause);
 
-		// game is never used below; the native calls are static.
-		final GameActivity game = GameActivity.mGameContext;
-
 		final LinearLayout resume = (LinearLayout) findViewById(R.id.pause_menu_resume);
 		final LinearLayout retry = (LinearLayout) findViewById(R.id.pause_menu_retry);
 		final LinearLayout menu = (LinearLayout) findViewById(R.id.pause_menu_menu);
